@@ -1,0 +1,48 @@
+package app.network;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * String request for form posts; sends the params map as the form body.
+ */
+public class MetaFormRequest extends MetaRequest {
+
+    public MetaFormRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    /**
+     * Defaults are GET and listeners that only log.
+     */
+    public static class FormRequestBuilder {
+        public int method = Request.Method.GET;
+        public String url;
+        public Response.Listener<String> successListener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Logger.info("MetaFormRequest", "no response listener.");
+            }
+        };
+        public Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.info("MetaFormRequest", "no error listener.");
+                // The error body is decoded with the platform default charset and logged only when
+                // a network response exists.
+                if (error.networkResponse != null) {
+                    Logger.debug("MetaFormRequest", "Error: " + new String(error.networkResponse.data));
+                }
+            }
+        };
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, String> headers = new HashMap<>();
+        public CookieManager cookieManager;
+        public boolean retryEnabled;
+
+    }
+}
