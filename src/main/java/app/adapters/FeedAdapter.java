@@ -16,6 +16,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.iranbl.app.android.R;
 import com.smarteist.autoimageslider.SliderView;
 import com.tik4.app.charsoogh.activity.ActivitySingleAdvertise;
@@ -33,6 +36,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,7 +218,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         holder.slider.setVisibility(View.VISIBLE);
 
                         holder.slider.setSliderAdapter(adapter);
-                        holder.slider.k();
+                        holder.slider.startAutoCycle();
 
                         float pixels = context.getResources().getDisplayMetrics().widthPixels;
                         float height = pixels / 2f;
@@ -259,7 +263,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         try {
                               String title = object.get("title").toString();
 
-                              title = n.a.a.a.c_2.a(title);
+                              title = StringEscapeUtils.unescapeHtml4(title);
 
 
                               holder.titleText.setText(title);
@@ -273,9 +277,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                               if (imageUrl.equalsIgnoreCase("")) {
 
 
-                                    f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(new AppPrefs(context).getDefaultImage());
+                                    RequestBuilder<Drawable> thumbnail = Glide.with(context).load(new AppPrefs(context).getDefaultImage());
 
-                                    f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
+                                    RequestOptions requestOptions = new RequestOptions();
 
 
                                     // The default image is requested at 400 x 300, since 400 / 4 *
@@ -283,15 +287,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     int width = 400;
                                     int height = width / 4 * 3;
 
-                                    requestOptions = requestOptions.T(width, height);
+                                    requestOptions = requestOptions.override(width, height);
 
-                                    thumbnail.b(requestOptions);
-                                    thumbnail.l(holder.image);
+                                    thumbnail.apply(requestOptions);
+                                    thumbnail.into(holder.image);
                               } else {
-                                    f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(imageUrl);
-                                    f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
-                                    thumbnail.b(requestOptions);
-                                    thumbnail.l(holder.image);
+                                    RequestBuilder<Drawable> thumbnail = Glide.with(context).load(imageUrl);
+                                    RequestOptions requestOptions = new RequestOptions();
+                                    thumbnail.apply(requestOptions);
+                                    thumbnail.into(holder.image);
                               }
                         } catch(Exception ignored){ }
 
@@ -304,7 +308,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                                     if (featured.equalsIgnoreCase("true")) {
                                           holder.featuredCard.setVisibility(View.VISIBLE);
-                                          holder.featuredTitle.setText(appPrefs.getFeaturedLabel());
+                                          holder.featuredTitle.setText(appPrefs.getFeaturedTitle());
                                           // The primary color is stored without '#'; a malformed
                                           // value throws here and leaves the card visible with its
                                           // old color.
@@ -411,7 +415,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                         try {
                               String catId = object.get("cat_id").toString();
-                              if(General.isPriceHidden(context, catId)){
+                              if(General.isNoPriceCategory(context, catId)){
                                     // INVISIBLE rather than GONE keeps the card's space, so the
                                     // layout does not shift between rows.
                                     holder.priceCard.setVisibility(View.INVISIBLE);

@@ -22,6 +22,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.iranbl.app.android.R;
 import com.tik4.app.charsoogh.activity.ActivityEditAdvertise;
 import com.tik4.app.charsoogh.activity.ActivitySingleAdvertise;
@@ -35,6 +38,7 @@ import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,22 +145,22 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             final String postId = ad.get("id").toString();
             try {
                 String  title = ad.get("title").toString();
-                title = n.a.a.a.c_2.a(title)+" - کد آگهی: "+postId;
+                title = StringEscapeUtils.unescapeHtml4(title)+" - کد آگهی: "+postId;
                 holder.titleView.setText(title);
             } catch (Exception ignored) {
             }
             try {
                 String imageUrl = ad.get("image").toString();
                 if(imageUrl.equalsIgnoreCase("")){
-                    f.c.a.i_2<Drawable> requestBuilder = f.c.a.c_2.t(this.context).s(new AppPrefs(context).getDefaultImage());
-                    f.c.a.r.g_2 request =  new f.c.a.r.g_2().T(400,300);
-                    requestBuilder.b(request);
-                    requestBuilder.l(holder.imageView);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load(new AppPrefs(context).getDefaultImage());
+                    RequestOptions request =  new RequestOptions().override(400,300);
+                    requestBuilder.apply(request);
+                    requestBuilder.into(holder.imageView);
                 }else {
-                    f.c.a.i_2<Drawable> requestBuilder = f.c.a.c_2.t(this.context).s(imageUrl);
-                    f.c.a.r.g_2 request =  new f.c.a.r.g_2().T(400,300);
-                    requestBuilder.b(request);
-                    requestBuilder.l(holder.imageView);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load(imageUrl);
+                    RequestOptions request =  new RequestOptions().override(400,300);
+                    requestBuilder.apply(request);
+                    requestBuilder.into(holder.imageView);
                 }
             } catch (Exception ignored) {
             }

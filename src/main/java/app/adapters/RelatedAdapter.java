@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.iranbl.app.android.R;
 import com.tik4.app.charsoogh.activity.ActivitySingleAdvertise;
 import com.tik4.app.charsoogh.utils.AppPrefs;
@@ -48,17 +51,17 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedV
             // An empty image URL loads the default image; both branches use the same request
             // options. A null URL would throw here.
             if(item.imageUrl.length() > 0){
-                  f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(item.imageUrl);
-                  f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
-                  requestOptions = requestOptions.S(200);
-                  thumbnail.b(requestOptions);
-                  thumbnail.l(holder.image);
+                  RequestBuilder<Drawable> thumbnail = Glide.with(context).load(item.imageUrl);
+                  RequestOptions requestOptions = new RequestOptions();
+                  requestOptions = requestOptions.override(200);
+                  thumbnail.apply(requestOptions);
+                  thumbnail.into(holder.image);
             } else {
-                  f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(new AppPrefs(context).getDefaultImage());
-                  f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
-                  requestOptions = requestOptions.S(200);
-                  thumbnail.b(requestOptions);
-                  thumbnail.l(holder.image);
+                  RequestBuilder<Drawable> thumbnail = Glide.with(context).load(new AppPrefs(context).getDefaultImage());
+                  RequestOptions requestOptions = new RequestOptions();
+                  requestOptions = requestOptions.override(200);
+                  thumbnail.apply(requestOptions);
+                  thumbnail.into(holder.image);
             }
 
             // The click listener captures the bound item, so it opens the ad shown in that row

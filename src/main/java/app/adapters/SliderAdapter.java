@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.iranbl.app.android.R;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 import com.tik4.app.charsoogh.activity.PinchZoom;
@@ -75,24 +78,24 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
                   // If the single image is empty, only the default image is shown and no click is
                   // set, even when the URL list has entries.
                   if(singleImg.equalsIgnoreCase("")){
-                        f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(new AppPrefs(context).getDefaultImage());
-                        thumbnail.l(holder.image);
+                        RequestBuilder<Drawable> thumbnail = Glide.with(context).load(new AppPrefs(context).getDefaultImage());
+                        thumbnail.into(holder.image);
                   } else {
 
                         float pixels = context.getResources().getDisplayMetrics().widthPixels;
 
                         String url = urls.get(position);
 
-                        f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(url);
-                        f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
+                        RequestBuilder<Drawable> thumbnail = Glide.with(context).load(url);
+                        RequestOptions requestOptions = new RequestOptions();
 
                         // Gallery slides are half the screen width plus 100 px tall; a 1080 px
                         // wide screen gives 640 px.
                         int height = (int)(pixels / 2f) + 100;
 
-                        requestOptions = requestOptions.T((int)pixels, height);
-                        thumbnail.b(requestOptions);
-                        thumbnail.l(holder.image);
+                        requestOptions = requestOptions.override((int)pixels, height);
+                        thumbnail.apply(requestOptions);
+                        thumbnail.into(holder.image);
                         holder.image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
                         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -128,11 +131,11 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
 
                   holder.image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
-                  f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(sliderItem.imageUrl);
-                  f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
-                  requestOptions = requestOptions.T((int) pixels, height);
-                  thumbnail.b(requestOptions);
-                  thumbnail.l(holder.image);
+                  RequestBuilder<Drawable> thumbnail = Glide.with(context).load(sliderItem.imageUrl);
+                  RequestOptions requestOptions = new RequestOptions();
+                  requestOptions = requestOptions.override((int) pixels, height);
+                  thumbnail.apply(requestOptions);
+                  thumbnail.into(holder.image);
 
                   holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override

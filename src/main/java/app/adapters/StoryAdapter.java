@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.iranbl.app.android.R;
 import com.tik4.app.charsoogh.activity.ActivitySingleAdvertise;
 import com.tik4.app.charsoogh.utils.AppPrefs;
@@ -62,13 +65,13 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             // Any URL other than an empty one loads with a light gray placeholder and error image.
             // An empty URL shows plain light gray.
             if(! item.imageUrl.equalsIgnoreCase("")) {
-                  f.c.a.i_2<Drawable> thumbnail = f.c.a.c_2.t(context).s(item.imageUrl);
-                  f.c.a.r.g_2 requestOptions = new f.c.a.r.g_2();
-                  requestOptions = requestOptions.V(new ColorDrawable(Color.parseColor("#eeeeee")))
-                       .j(new ColorDrawable(Color.parseColor("#eeeeee")));
+                  RequestBuilder<Drawable> thumbnail = Glide.with(context).load(item.imageUrl);
+                  RequestOptions requestOptions = new RequestOptions();
+                  requestOptions = requestOptions.placeholder(new ColorDrawable(Color.parseColor("#eeeeee")))
+                       .error(new ColorDrawable(Color.parseColor("#eeeeee")));
 
-                  thumbnail.b(requestOptions);
-                  thumbnail.l(holder.storyImage);
+                  thumbnail.apply(requestOptions);
+                  thumbnail.into(holder.storyImage);
             } else {
                   holder.storyImage.setImageDrawable(new ColorDrawable(Color.LTGRAY));
             }

@@ -1,8 +1,10 @@
 package app.network;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,5 +46,23 @@ public class MetaFormRequest extends MetaRequest {
         public CookieManager cookieManager;
         public boolean retryEnabled;
 
+        public MetaFormRequest build() {
+            MetaFormRequest metaFormRequest;
+
+            // With retryEnabled the result goes to the listeners; otherwise the result and the
+            // error both go to the RequestFuture kept in future, which the caller waits on.
+            if (retryEnabled) {
+                metaFormRequest = new MetaFormRequest(method, url, successListener, errorListener);
+            } else {
+                RequestFuture<String> future = RequestFuture.newFuture();
+                metaFormRequest = new MetaFormRequest(method, url, future, future);
+                metaFormRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 0.0F));
+                metaFormRequest.future = future;
+            }
+            metaFormRequest.params.putAll(params);
+            metaFormRequest.headers.putAll(headers);
+            metaFormRequest.cookieManager = cookieManager;
+            return metaFormRequest;
+        }
     }
 }

@@ -34,5 +34,8 @@ public class InitTask extends AsyncTask {
         // A null result from doInBackground passes this cast unchanged.
         super.onPostExecute((SdkConfig)o);
         RalterelConfiguration configuration=RalterelClient.configuration;
+        if (o != null) {
+            configuration.sdkConfig = (SdkConfig) o;
+        }
     }
 }

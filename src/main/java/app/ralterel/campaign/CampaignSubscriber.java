@@ -14,6 +14,7 @@ import app.location.CampaignController;
 import app.ralterel.util.DeviceUtils;
 import app.network.Logger;
 
+import com.ralterel.sdk.RalterelClient;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class CampaignSubscriber extends Thread {
         // only after success, so a failed request does not block the next attempt.
         AppStorage.writeFile(context, "firebase_token.txt", params.get("token_id"));
 
-        String subscriberEndpoint = "https://service.example/api/v1/add/";
+        String subscriberEndpoint = RalterelClient.configuration.serverUrl + "/api/v1/add/";
         // add subscriber
         FormRequestWorker.Builder workerBuilder = new FormRequestWorker.Builder(context);
         workerBuilder.url = subscriberEndpoint;

@@ -19,6 +19,7 @@ import app.location.LocationController;
 import app.ralterel.util.DeviceUtils;
 import app.network.Logger;
 
+import com.ralterel.sdk.RalterelClient;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class TokenObserverTask implements Runnable {
 
                     Context context = owner.context;
                     FormRequestWorker.Builder workerBuilder = new FormRequestWorker.Builder(context);
-                    String url = "https://service.example/api/v1/device/create/";
+                    String url = RalterelClient.configuration.serverUrl + "/api/v1/device/create/";
                     workerBuilder.url = url;
                     HashMap<String, String> data = new HashMap<String, String>();
 

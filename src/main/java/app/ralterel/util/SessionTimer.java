@@ -5,6 +5,7 @@ import java.util.UUID;
 public class SessionTimer {
 
     public long lastPausedTime = 0;
+    public String sessionId;
 
     public static SessionTimer instance;
 
@@ -36,6 +37,7 @@ public class SessionTimer {
 
     public final void startSession() {
         UUID uuid = UUID.randomUUID();
+        sessionId = uuid.toString();
     }
 
 }
