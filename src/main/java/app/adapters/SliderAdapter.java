@@ -148,7 +148,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
 
                                     // Non-web links are handled inside the app.
                                     if (! sliderItem.link.startsWith("http")) {
-                                          intent.setPackage("org.example.classifieds");
+                                          intent.setPackage(context.getPackageName());
                                     }
                                     intent.setData(Uri.parse(sliderItem.link));
                                     context.startActivity(intent);
