@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iranbl.app.android.R;
 import com.tik4.app.charsoogh.activity.MainActivity;
-import com.tik4.app.charsoogh.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        AppServer server = new AppServer();
-        server.start();
-        new AppPrefs(RuntimeEnvironment.getApplication()).setServerUrl(server.url + "/");
+        AppServer server = new AppServer().startFor(RuntimeEnvironment.getApplication());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> activity.feedAdapter != null);

@@ -3,7 +3,10 @@
 // the report, a user's ads and deletePost.
 package stubs;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpExchange;
+import com.tik4.app.charsoogh.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,13 @@ public class AppServer extends StandInServer {
     public AppServer() throws Exception {
         data = new JSONObject(new Scanner(AppServer.class.getResourceAsStream("ads.json"), "UTF-8").useDelimiter("\\A").next());
         ads = data.getJSONArray("ads");
+    }
+
+    /** Starts the server and points the app's server setting at it. */
+    public AppServer startFor(Context context) throws Exception {
+        start();
+        new AppPrefs(context).setServerUrl(url + "/");
+        return this;
     }
 
     public JSONObject ad(String id) throws Exception {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iranbl.app.android.R;
-import com.tik4.app.charsoogh.utils.AppPrefs;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -35,9 +34,7 @@ public class ActivitySingleAdvertiseTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-        new AppPrefs(RuntimeEnvironment.getApplication()).setServerUrl(server.url + "/");
+        server = new AppServer().startFor(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -43,9 +43,7 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-        prefs.setServerUrl(server.url + "/");
+        server = new AppServer().startFor(RuntimeEnvironment.getApplication());
     }
 
     @After

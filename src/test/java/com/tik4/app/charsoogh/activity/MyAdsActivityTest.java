@@ -33,9 +33,7 @@ public class MyAdsActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new AppServer();
-        server.start();
-        prefs.setServerUrl(server.url + "/");
+        server = new AppServer().startFor(RuntimeEnvironment.getApplication());
         prefs.setUserId("7");
     }
 
