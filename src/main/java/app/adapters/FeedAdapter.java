@@ -261,7 +261,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
 
                         try {
-                              String title = object.get("title").toString();
+                              String title = object.optString("title");
 
                               title = StringEscapeUtils.unescapeHtml4(title);
 
@@ -303,7 +303,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                               // Only layouts that contain a featured card have one; in the others
                               // the field stays null.
                               if (holder.featuredCard != null) {
-                                    String featured = object.get("featured").toString();
+                                    String featured = object.optString("featured");
 
 
                                     if (featured.equalsIgnoreCase("true")) {
@@ -321,7 +321,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         } catch(Exception ignored){}
 
                         try {
-                              String categoryName = object.get("cat").toString();
+                              String categoryName = object.optString("cat");
                               holder.categoryName.setText(categoryName);
                         } catch(Exception ignored){}
 

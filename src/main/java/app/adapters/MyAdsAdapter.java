@@ -144,7 +144,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             final JSONObject ad = this.ads.getJSONObject(position);
             final String postId = ad.get("id").toString();
             try {
-                String  title = ad.get("title").toString();
+                String  title = ad.optString("title");
                 title = StringEscapeUtils.unescapeHtml4(title)+" - کد آگهی: "+postId;
                 holder.titleView.setText(title);
             } catch (Exception ignored) {
@@ -166,7 +166,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             }
             String catTitle = "";
             try {
-                catTitle = ad.get("cat").toString();
+                catTitle = ad.optString("cat");
                 try {
                     holder.categoryView.setText(catTitle);
                 } catch (Exception ignored) {
@@ -213,6 +213,8 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             }
             try {
                 String postStatus = ad.get("post_status").toString();
+                holder.showCard.setVisibility(View.VISIBLE);
+                holder.editCard.setVisibility(View.VISIBLE);
                 if(postStatus.equalsIgnoreCase("publish")){
                     holder.statusView.setText(context.getString(R.string.publishedd));
                 }else if(postStatus.equalsIgnoreCase("draft") || postStatus.equalsIgnoreCase("pending")){
@@ -223,6 +225,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                     holder.showCard.setVisibility(View.GONE);
                     holder.editCard.setVisibility(View.GONE);
                 }else {
+                    holder.statusView.setText("");
                     holder.showCard.setVisibility(View.GONE);
                 }
 
@@ -253,7 +256,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                 holder.locationCard.setVisibility(View.GONE);
             }
             try {
-                String featured = ad.get("featured").toString();
+                String featured = ad.optString("featured");
                 if (featured.equalsIgnoreCase("true")) {
                     holder.featuredCard.setVisibility(View.VISIBLE);
                     holder.featuredTitleView.setText(prz.getFeaturedTitle());
@@ -297,6 +300,8 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             try {
                 if (General.isNoPriceCategory(this.context, catId)) {
                     holder.priceCard.setVisibility(View.GONE);
+                } else {
+                    holder.priceCard.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ignored) {
             }
@@ -334,6 +339,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                 if(paidStatus.equalsIgnoreCase("not_paid")){
                     if(myStatus.equalsIgnoreCase("publish")){
                         holder.statusView.setText(this.context.getString(R.string.publishedd));
+                        holder.statusView.setTextColor(Color.parseColor("#000000"));
                     }else {
                         holder.statusView.setText(this.context.getString(R.string.waiting_for_payment));
                         holder.statusView.setTextColor(Color.parseColor("#"+prz.getPrimaryColor()));

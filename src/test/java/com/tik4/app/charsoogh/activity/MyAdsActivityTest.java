@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import app.adapters.MyAdsAdapter;
 
 import com.iranbl.app.android.R;
 import com.tik4.app.charsoogh.utils.AppPrefs;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,20 @@ public class MyAdsActivityTest {
         assertEquals(View.GONE, pending.findViewById(R.id.visit_tv).getVisibility());
         assertEquals("پیام مدیر: عکس‌ها واضح نیست", AppRun.text(pending, R.id.admin_review_tv));
         assertEquals("توافقی", AppRun.text(pending, R.id.price_tv));
+    }
+
+    @Test
+    public void aRecycledRowShowsTheButtonsAndPriceOfItsNewAd() throws Exception {
+        prefs.prefs.edit().putString("noPriceCategories", "[\"8\"]").commit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyAdsAdapter adapter = new MyAdsAdapter(activity, new JSONArray("[{\"id\": \"1\", \"post_status\": \"publish\", \"cat_id\": \"5\"},"
+                + " {\"id\": \"2\", \"post_status\": \"expired\", \"cat_id\": \"8\"}]"));
+        MyAdsAdapter.AdViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.showCard.getVisibility());
+        assertEquals(View.VISIBLE, holder.editCard.getVisibility());
+        assertEquals(View.VISIBLE, holder.priceCard.getVisibility());
     }
 
     @Test
