@@ -162,13 +162,11 @@ public class AppStorage {
      * save string to file
      */
     public static void writeFile(Context context, String path, String data) {
-        try {
-            // Replaces any previous content; bytes use the platform default charset. Other
-            // IOExceptions are dropped silently.
-            FileOutputStream outputStream = new FileOutputStream(getFile(context, path, true));
+        // Replaces any previous content; bytes use the platform default charset. Other
+        // IOExceptions are dropped silently.
+        try (FileOutputStream outputStream = new FileOutputStream(getFile(context, path, true))) {
             outputStream.write(data.getBytes());
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException ignored) {
             File file = getFile(context, path, true);
             try {
@@ -186,11 +184,9 @@ public class AppStorage {
      * save string to file
      */
     public static void writeFileAtPath(String path, String data) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(getFileAtPath(path, true));
+        try (FileOutputStream outputStream = new FileOutputStream(getFileAtPath(path, true))) {
             outputStream.write(data.getBytes());
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException ignored) {
             File file = getFileAtPath(path, true);
             try {

@@ -26,7 +26,8 @@ public class CookieManager {
         if(cookie == null || !cookie.contains("ralterel_token")) {
             return;
         }
-        // keep the token up to and including its terminating ';'
+        // keep the token up to and including its terminating ';', added when the token ends the value
+        cookie = cookie + ";";
         int index = cookie.indexOf("ralterel_token=");
         int len = 0;
         while (cookie.charAt(index + len) != ';') len+=1;

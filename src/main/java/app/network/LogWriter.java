@@ -27,10 +27,10 @@ public class LogWriter extends Thread{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         String dateFormat = sdf.format(date);
         String log = "\n" + dateFormat + " - " + level + "/" + tag + ": " + message ;
-        // pad the entry so it fills a fixed 500-byte slot
+        // pad the entry so it fills a fixed 500-byte slot; bytes are counted, not characters
         if (tag.length() < 70 || message.length() < 400) {
-            int rightSide = 500 - (tag.length() + message.length() + 30);
-            char[] spaces = new char[rightSide - 1];
+            int rightSide = 500 - (tag.getBytes().length + message.getBytes().length + 30);
+            char[] spaces = new char[Math.max(rightSide - 1, 0)];
             Arrays.fill(spaces, ' ');
             log = log + new String(spaces);
         }
@@ -40,9 +40,9 @@ public class LogWriter extends Thread{
             RandomAccessFile raf = new RandomAccessFile(AppStorage.getFileAtPath(file, false), "rw");
             // Slot n starts at byte 500 * n, so slots 0 to 999 span 500,000 bytes.
             raf.seek(500*(index));
-            // Uses the default charset; a non-ASCII character takes more than one byte and can run
-            // into the next slot.
-            raf.write(log.getBytes());
+            // Uses the default charset; an entry longer than its slot is cut at 500 bytes.
+            byte[] bytes = log.getBytes();
+            raf.write(bytes, 0, Math.min(bytes.length, 500));
             raf.close();
         } catch (IOException e) {
             e.printStackTrace();

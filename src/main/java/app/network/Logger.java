@@ -30,9 +30,10 @@ public class Logger {
     }
 
     /**
-     * Reads the slot counter, starts a LogWriter for that slot, then stores the next slot.
+     * Reads the slot counter, starts a LogWriter for that slot, then stores the next slot; one
+     * caller at a time, so two threads never take the same slot.
      */
-    public static void write(String rawTag, String rawMsg, final String level) {
+    public static synchronized void write(String rawTag, String rawMsg, final String level) {
         try {
             // Both file names must be set first, otherwise nothing is logged.
             if (logFileName == null) return;

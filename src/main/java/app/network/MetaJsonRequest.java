@@ -106,8 +106,8 @@ public class MetaJsonRequest extends JsonObjectRequest {
             MetaJsonRequest metaJsonRequest;
             RequestFuture<JSONObject> future = null;
 
-            // With retryEnabled the result goes to successListener; otherwise it goes to the
-            // RequestFuture kept in future, which the caller waits on.
+            // With retryEnabled the result goes to successListener; otherwise the result and the
+            // error both go to the RequestFuture kept in future, which the caller waits on.
             if (retryEnabled) {
                 metaJsonRequest = new MetaJsonRequest(method, url, toJsonBody(),
                         successListener, errorListener);
@@ -115,7 +115,7 @@ public class MetaJsonRequest extends JsonObjectRequest {
                 // synchronous request: a single attempt with no retries
                 future = RequestFuture.newFuture();
                 metaJsonRequest = new MetaJsonRequest(method, url, toJsonBody(),
-                        future, errorListener);
+                        future, future);
                 // 60 s timeout, 0 retries, no backoff. Sending through RequestManager.addToQueue
                 // replaces this policy with its own.
                 metaJsonRequest.setRetryPolicy(new DefaultRetryPolicy(

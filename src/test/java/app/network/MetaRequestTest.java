@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.android.volley.Response;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +79,12 @@ public class MetaRequestTest {
         RequestManager.getInstance(app).addToQueue(request);
         Host.idleUntil(request.future::isDone);
         assertTrue(request.future.get().getBoolean("state"));
+
+        builder.url = server.url + "/api/v1/unknown/";
+        MetaJsonRequest refused = builder.build();
+        RequestManager.getInstance(app).addToQueue(refused);
+        Host.idleUntil(refused.future::isDone);
+        assertThrows(ExecutionException.class, refused.future::get);
         server.stop();
     }
 
@@ -98,5 +106,7 @@ public class MetaRequestTest {
         cookies.saveCookie("session=2; path=/");
         cookies.saveCookie(null);
         assertEquals("ralterel_token=xyz;", cookies.getCookie());
+        cookies.saveCookie("a=1; ralterel_token=last");
+        assertEquals("ralterel_token=last;", cookies.getCookie());
     }
 }

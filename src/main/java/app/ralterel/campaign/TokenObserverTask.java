@@ -46,7 +46,7 @@ public class TokenObserverTask implements Runnable {
         liveData.observeForever(new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
-                // Only SUCCEEDED triggers; other states leave the observer registered.
+                // Only SUCCEEDED triggers; FAILED or CANCELLED only removes the observer.
                 if (workInfo != null && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     Logger.info("CampaignControllerImpl", "Subscribed token received");
                     Data outputData = workInfo.getOutputData();
@@ -133,8 +133,10 @@ public class TokenObserverTask implements Runnable {
                     Context context1 = owner.context;
                     AppStorage.writeFile(context1, "operatorName.txt", DeviceUtils.getSimOperatorName(context1));
 
-                    // Removed only after success, so device creation is enqueued once per observed
+                    // Removed after success, so device creation is enqueued once per observed
                     // request.
+                    liveData.removeObserver(this);
+                } else if (workInfo != null && workInfo.getState().isFinished()) {
                     liveData.removeObserver(this);
                 }
             }
