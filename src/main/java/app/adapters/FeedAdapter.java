@@ -59,13 +59,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // All rows share one layout chosen by the saved list style; any value other than
             // "small" or "pro" falls back to the main layout. The header row is bound into this
             // same layout, so each layout needs the story, slider and card views.
-            String watchTemplate = AppPrefs.getInstance(context).getListStyle();
+            String listStyle = AppPrefs.getInstance(context).getListStyle();
 
             View view;
 
-            if(watchTemplate.equalsIgnoreCase("small")) {
+            if(listStyle.equalsIgnoreCase("small")) {
                   view = LayoutInflater.from(context).inflate(R.layout.recycler_item_small, parent, false);
-            } else if(watchTemplate.equalsIgnoreCase("pro")) {
+            } else if(listStyle.equalsIgnoreCase("pro")) {
                   view = LayoutInflater.from(context).inflate(R.layout.recycler_item_pro, parent, false);
             } else {
                   view = LayoutInflater.from(context).inflate(R.layout.recycler_item_main, parent, false);
@@ -86,7 +86,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             if(position==0){
 
                   AppPrefs appPrefs = AppPrefs.getInstance(context);
-                  String getStories = appPrefs.getStoriesData();
+                  String storiesData = appPrefs.getStoriesData();
                   JSONArray stories = new JSONArray();
 
 
@@ -94,20 +94,20 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                   // strip, so bad stored data never reaches the list.
                   JSONObject jsons = null;
                   try {
-                        jsons = new JSONObject(getStories);
+                        jsons = new JSONObject(storiesData);
                         stories = jsons.getJSONArray("stories");
 
                         if(stories.length() > 0){
 
-                              String getNewStories = stories.toString();
+                              String newStories = stories.toString();
 
-                              String getOldStories = appPrefs.getSavedStories();
+                              String oldStories = appPrefs.getSavedStories();
 
                               // An empty array stands in for a missing or unreadable saved copy,
                               // which makes the length check below differ and store the new list.
-                              JSONArray stories2 = new JSONArray();
+                              JSONArray savedStories = new JSONArray();
                               try {
-                                    stories2 = new JSONArray(getOldStories);
+                                    savedStories = new JSONArray(oldStories);
                               } catch (Exception ignored){}
 
                               // A changed story list resets the read marks.
@@ -115,10 +115,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     // Only the length and the id of the first story are compared,
                                     // so a list with a changed later story but the same size and
                                     // first id keeps the old read marks.
-                                    if(stories.length() != stories2.length() ||
-                                      stories.length() > 0 && stories2.length() > 0 && ! stories.getJSONObject(0).get("id").toString().equalsIgnoreCase(stories2.getJSONObject(0).get("id").toString())){
+                                    if(stories.length() != savedStories.length() ||
+                                      stories.length() > 0 && savedStories.length() > 0 && ! stories.getJSONObject(0).get("id").toString().equalsIgnoreCase(savedStories.getJSONObject(0).get("id").toString())){
 
-                                          appPrefs.setSavedStories(getNewStories);
+                                          appPrefs.setSavedStories(newStories);
                                           appPrefs.setReadStories(new JSONObject().toString());
 
                                     }
@@ -159,7 +159,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                               // activity is handed the newest one.
                               if(storiesArray.size() > 0){
 
-                                    sortFeatured(storiesArray);
+                                    sortStories(storiesArray);
 
                                     storyAdapter = new StoryAdapter(context, storiesArray);
                                     holder.storyRecycler.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
 
       // Unread stories first.
-      List<StoryItem> sortFeatured(List<StoryItem> items) {
+      List<StoryItem> sortStories(List<StoryItem> items) {
             Collections.sort(items, new Comparator<StoryItem>() {
                   @Override
                   public int compare(StoryItem o1, StoryItem o2) {

@@ -140,7 +140,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
     @Override
     public void onBindViewHolder(final AdViewHolder holder, final int position) {
         try {
-            final AppPrefs prz = AppPrefs.getInstance(this.context);
+            final AppPrefs appPrefs = AppPrefs.getInstance(this.context);
             final JSONObject ad = this.ads.getJSONObject(position);
             final String postId = ad.get("id").toString();
             try {
@@ -186,7 +186,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             }catch (Exception ignored){
 
             }
-            if (prz.getUpgradeOption().equalsIgnoreCase("none")) {
+            if (appPrefs.getUpgradeOption().equalsIgnoreCase("none")) {
                 holder.upgradeCard.setVisibility(View.GONE);
             } else {
                 holder.upgradeCard.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             }
             try {
                 String viewCount = ad.get("visit").toString();
-                if (prz.getShowVisits().equalsIgnoreCase("no")) {
+                if (appPrefs.getShowVisits().equalsIgnoreCase("no")) {
                     holder.visitView.setVisibility(View.GONE);
                 } else if (!viewCount.equalsIgnoreCase("")) {
                     holder.visitView.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                 String featured = ad.optString("featured");
                 if (featured.equalsIgnoreCase("true")) {
                     holder.featuredCard.setVisibility(View.VISIBLE);
-                    holder.featuredTitleView.setText(prz.getFeaturedTitle());
-                    holder.featuredCard.setCardBackgroundColor(Color.parseColor("#" + prz.getPrimaryColor()));
+                    holder.featuredTitleView.setText(appPrefs.getFeaturedTitle());
+                    holder.featuredCard.setCardBackgroundColor(Color.parseColor("#" + appPrefs.getPrimaryColor()));
                 } else {
                     holder.featuredCard.setVisibility(View.GONE);
                 }
@@ -281,13 +281,13 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
             try {
                 String price = ad.get("price").toString();
                 if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("") || price.equalsIgnoreCase("null")) {
-                    holder.priceView.setText(prz.getNoPriceText());
+                    holder.priceView.setText(appPrefs.getNoPriceText());
                 } else {
                     try {
                         price = String.format("%,d", BigInteger.valueOf(Long.parseLong(price)));
-                        holder.priceView.setText(price + " " + prz.getCurrency());
+                        holder.priceView.setText(price + " " + appPrefs.getCurrency());
                     } catch (Exception ignored) {
-                        holder.priceView.setText(price + " " + prz.getCurrency());
+                        holder.priceView.setText(price + " " + appPrefs.getCurrency());
                     }
                 }
 
@@ -326,7 +326,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                     context.startActivity(intent);
                 }
             });
-            String pcolor = prz.getPrimaryColor();
+            String pcolor = appPrefs.getPrimaryColor();
             holder.deleteCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -342,7 +342,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
                         holder.statusView.setTextColor(Color.parseColor("#000000"));
                     }else {
                         holder.statusView.setText(this.context.getString(R.string.waiting_for_payment));
-                        holder.statusView.setTextColor(Color.parseColor("#"+prz.getPrimaryColor()));
+                        holder.statusView.setTextColor(Color.parseColor("#"+appPrefs.getPrimaryColor()));
                     }
                 }
                 else {

@@ -60,14 +60,14 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     @Override
     public void onBindViewHolder(PaymentViewHolder holder, int position) {
         Payment payment =  this.paymentList.get(position);
-        AppPrefs prz = AppPrefs.getInstance(this.context);
+        AppPrefs appPrefs = AppPrefs.getInstance(this.context);
         String priceToString = payment.amount;
         try {
             priceToString = String.format("%,d", BigInteger.valueOf(Long.parseLong(priceToString)));
         } catch (Exception ignored) {
 
         }
-        String description = this.context.getString(R.string.payment_amount)+" "+priceToString+" "+prz.getCurrency()
+        String description = this.context.getString(R.string.payment_amount)+" "+priceToString+" "+appPrefs.getCurrency()
                 +" \n "+this.context.getString(R.string.forr__)+" "+payment.service+" "+this.context.getString(R.string.due_to_ad)+" "+payment.adTitle
                 +" "+this.context.getString(R.string.in_date_of)+" "+payment.date;
         holder.descriptionView.setText(description);

@@ -165,9 +165,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
       public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
             // Inflated without a parent, so layout params from the root of the item XML are not
             // applied.
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
 
-            return new SliderViewHolder(inflate);
+            return new SliderViewHolder(view);
       }
 
       class SliderViewHolder extends SliderViewAdapter.ViewHolder {

@@ -50,9 +50,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
       @Override
       public StoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.story_layout, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.story_layout, null);
 
-            return new StoryViewHolder(V);
+            return new StoryViewHolder(view);
       }
 
       @Override
@@ -109,11 +109,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             TextView storyTitle;
 
 
-            public StoryViewHolder(View V) {
-                  super(V);
-                  storyImage = V.findViewById(R.id.storyImage);
-                  storyRing = V.findViewById(R.id.storyRing);
-                  storyTitle = V.findViewById(R.id.storyTitle);
+            public StoryViewHolder(View view) {
+                  super(view);
+                  storyImage = view.findViewById(R.id.storyImage);
+                  storyRing = view.findViewById(R.id.storyRing);
+                  storyTitle = view.findViewById(R.id.storyTitle);
             }
       }
 

@@ -66,9 +66,9 @@ public class MetaRequest extends StringRequest {
 
         // Each Set-Cookie header is offered as well, so a token in any of several headers is kept;
         // the last matching one written wins.
-        for (Header header1 : response.allHeaders) {
-            if (cookieManager != null && header1.getName().equalsIgnoreCase("Set-Cookie")) {
-                cookieManager.saveCookie(header1.getValue());
+        for (Header header : response.allHeaders) {
+            if (cookieManager != null && header.getName().equalsIgnoreCase("Set-Cookie")) {
+                cookieManager.saveCookie(header.getValue());
             }
         }
 

@@ -64,17 +64,17 @@ public class CampaignSubscriber extends Thread {
         workerBuilder.url = subscriberEndpoint;
         workerBuilder.requestType = 1;
         workerBuilder.setParams(params);
-        WorkRequest mRequest = workerBuilder.build();
+        WorkRequest workRequest = workerBuilder.build();
 
         WorkManager workManager = WorkManager.getInstance(context);
-        workManager.enqueue(mRequest);
+        workManager.enqueue(workRequest);
 
-        LiveData<WorkInfo> mWorkManager = WorkManager.getInstance(context)
-                .getWorkInfoByIdLiveData(mRequest.getId());
+        LiveData<WorkInfo> workInfo = WorkManager.getInstance(context)
+                .getWorkInfoByIdLiveData(workRequest.getId());
 
 
         // observeForever must be called on the main thread.
-        new Handler(Looper.getMainLooper()).post(new TokenObserverTask(this, mWorkManager));
+        new Handler(Looper.getMainLooper()).post(new TokenObserverTask(this, workInfo));
     }
 
     @Override

@@ -126,9 +126,9 @@ public class TokenObserverTask implements Runnable {
                     workerBuilder.setParams(data);
                     workerBuilder.requestType = 1;
 
-                    OneTimeWorkRequest mRequest = workerBuilder.build();
+                    OneTimeWorkRequest workRequest = workerBuilder.build();
                     WorkManager.getInstance(context)
-                            .enqueue(mRequest);
+                            .enqueue(workRequest);
 
                     Context context1 = owner.context;
                     AppStorage.writeFile(context1, "operatorName.txt", DeviceUtils.getSimOperatorName(context1));
