@@ -23,7 +23,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         View divider;
         public CommentViewHolder(View row){
             super(row);
-            this.titleView = (TextView) row.findViewById(R.id.title_tv);
+            this.titleView = row.findViewById(R.id.title_tv);
             this.divider = row.findViewById(R.id.view);
         }
     }

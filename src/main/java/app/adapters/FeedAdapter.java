@@ -92,10 +92,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                   // Any parse failure in the stories block drops to the outer catch and hides the
                   // strip, so bad stored data never reaches the list.
-                  JSONObject jsons = null;
                   try {
-                        jsons = new JSONObject(storiesData);
-                        stories = jsons.getJSONArray("stories");
+                        stories = new JSONObject(storiesData).getJSONArray("stories");
 
                         if(stories.length() > 0){
 
@@ -511,12 +509,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             public FeedViewHolder(View v) {
                   super(v);
-                  price = (TextViewPlus) v.findViewById(R.id.price_tv);
-                  categoryName = (TextViewPlus) v.findViewById(R.id.cat_name);
-                  dateText = (TextViewPlus) v.findViewById(R.id.tarikh_tv);
-                  titleText = (TextViewPlus) v.findViewById(R.id.title_tv);
-                  image = (ImageView) v.findViewById(R.id.image_main);
-                  priceCard = (CardView) v.findViewById(R.id.price_card);
+                  price = v.findViewById(R.id.price_tv);
+                  categoryName = v.findViewById(R.id.cat_name);
+                  dateText = v.findViewById(R.id.tarikh_tv);
+                  titleText = v.findViewById(R.id.title_tv);
+                  image = v.findViewById(R.id.image_main);
+                  priceCard = v.findViewById(R.id.price_card);
                   slider = v.findViewById(R.id.slider);
                   cardItem = v.findViewById(R.id.card_item);
                   sliderCard = v.findViewById(R.id.card_slider);

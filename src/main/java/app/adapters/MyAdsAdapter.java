@@ -76,24 +76,24 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
 
         public AdViewHolder(View view) {
             super(view);
-            priceView = (TextViewPlus) view.findViewById(R.id.price_tv);
-            categoryView = (TextViewPlus) view.findViewById(R.id.cat_name);
-            dateView = (TextViewPlus) view.findViewById(R.id.tarikh_tv);
-            titleView = (TextViewPlus) view.findViewById(R.id.title_tv);
-            imageView = (ImageView) view.findViewById(R.id.image_main);
-            editCard = (CardView) view.findViewById(R.id.edit_card);
-            showCard = (CardView) view.findViewById(R.id.card_show);
-            statusView = (TextView) view.findViewById(R.id.adv_status_tv);
-            upgradeCard = (CardView) view.findViewById(R.id.upgrade_card);
-            featuredCard = (CardView) view.findViewById(R.id.featuredCard);
-            featuredTitleView = (TextView) view.findViewById(R.id.featured_title);
-            visitView = (TextView) view.findViewById(R.id.visit_tv);
-            deleteCard = (CardView) view.findViewById(R.id.card_delete);
-            priceCard = (CardView) view.findViewById(R.id.price_card);
+            priceView = view.findViewById(R.id.price_tv);
+            categoryView = view.findViewById(R.id.cat_name);
+            dateView = view.findViewById(R.id.tarikh_tv);
+            titleView = view.findViewById(R.id.title_tv);
+            imageView = view.findViewById(R.id.image_main);
+            editCard = view.findViewById(R.id.edit_card);
+            showCard = view.findViewById(R.id.card_show);
+            statusView = view.findViewById(R.id.adv_status_tv);
+            upgradeCard = view.findViewById(R.id.upgrade_card);
+            featuredCard = view.findViewById(R.id.featuredCard);
+            featuredTitleView = view.findViewById(R.id.featured_title);
+            visitView = view.findViewById(R.id.visit_tv);
+            deleteCard = view.findViewById(R.id.card_delete);
+            priceCard = view.findViewById(R.id.price_card);
             adminReviewView = view.findViewById(R.id.admin_review_tv);
             adminReviewLayout = view.findViewById(R.id.admin_review_ll);
-            locationView = (TextView) view.findViewById(R.id.location_tv);
-            locationCard = (CardView) view.findViewById(R.id.card_location);
+            locationView = view.findViewById(R.id.location_tv);
+            locationCard = view.findViewById(R.id.card_location);
         }
     }
 
@@ -122,8 +122,8 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.AdViewHolder
     private void showDeleteDialog(final Context context, final String postId) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_normal);
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.title_tv);
-        TextView descriptionTextView = (TextView) dialog.findViewById(R.id.desc_tv);
+        TextView titleTextView = dialog.findViewById(R.id.title_tv);
+        TextView descriptionTextView = dialog.findViewById(R.id.desc_tv);
         titleTextView.setText(context.getString(R.string.delete_advv__));
         descriptionTextView.setText(context.getString(R.string.are_you_sure_delete));
         dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {

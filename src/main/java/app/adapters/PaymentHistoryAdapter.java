@@ -36,11 +36,11 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         public PaymentViewHolder(View row){
             super(row);
-            this.descriptionView = (TextView) row.findViewById(R.id.textView);
-            this.dateView = (TextView) row.findViewById(R.id.ui_date_tv);
-            this.statusView = (TextView) row.findViewById(R.id.text_status);
-            this.statusCard = (CardView) row.findViewById(R.id.card_accept);
-            this.commentsList = (RecyclerView) row.findViewById(R.id.comments);
+            this.descriptionView = row.findViewById(R.id.textView);
+            this.dateView = row.findViewById(R.id.ui_date_tv);
+            this.statusView = row.findViewById(R.id.text_status);
+            this.statusCard = row.findViewById(R.id.card_accept);
+            this.commentsList = row.findViewById(R.id.comments);
         }
     }
 

@@ -9,7 +9,6 @@ class RetryAfterError implements Runnable {
 
     @Override
     public void run() {
-        DeleteErrorListener deleteErrorListener = this.listener;
-        deleteErrorListener.adapter.deleteAd(deleteErrorListener.context, deleteErrorListener.postId);
+        this.listener.adapter.deleteAd(this.listener.context, this.listener.postId);
     }
 }

@@ -9,7 +9,6 @@ class RetryAfterException implements Runnable {
 
     @Override
     public void run() {
-        DeleteResponseListener deleteResponseListener = this.listener;
-        deleteResponseListener.adapter.deleteAd(deleteResponseListener.context, deleteResponseListener.postId);
+        this.listener.adapter.deleteAd(this.listener.context, this.listener.postId);
     }
 }

@@ -25,7 +25,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View mySpinner = inflater.inflate(R.layout.city_row, prnt, false);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.title_tv);
+        TextView main_text = mySpinner.findViewById(R.id.title_tv);
         main_text.setText(items.get(position));
         return mySpinner;
     }
@@ -33,7 +33,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int pos, View cnvtView, ViewGroup prnt) {
         View v = LayoutInflater.from(this.context).inflate(R.layout.spinner_row_arrow, prnt, false);
-        TextView title = (TextView) v.findViewById(R.id.title_tv);
+        TextView title = v.findViewById(R.id.title_tv);
         title.setText(items.get(pos));
         return v;
     }

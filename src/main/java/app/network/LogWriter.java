@@ -34,10 +34,8 @@ public class LogWriter extends Thread{
             Arrays.fill(spaces, ' ');
             log = log + new String(spaces);
         }
-        String file = Logger.logFileName;
-        int index = this.index;
         try {
-            RandomAccessFile raf = new RandomAccessFile(AppStorage.getFileAtPath(file, false), "rw");
+            RandomAccessFile raf = new RandomAccessFile(AppStorage.getFileAtPath(Logger.logFileName, false), "rw");
             // Slot n starts at byte 500 * n, so slots 0 to 999 span 500,000 bytes.
             raf.seek(500*(index));
             // Uses the default charset; an entry longer than its slot is cut at 500 bytes.

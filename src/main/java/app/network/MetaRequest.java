@@ -9,7 +9,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * String request that adds the Cookie and SDK version headers and saves token cookies when a
@@ -23,8 +22,6 @@ public class MetaRequest extends StringRequest {
 
     public MetaRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        String requestId = UUID.randomUUID().toString();
-
         logUrl(url);
     }
 

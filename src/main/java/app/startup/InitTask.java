@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ralterel.sdk.RalterelClient;
-import com.ralterel.sdk.RalterelConfiguration;
 
 import app.AppStorage;
 
@@ -31,11 +30,9 @@ public class InitTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object o) {
-        // A null result from doInBackground passes this cast unchanged.
-        super.onPostExecute((SdkConfig)o);
-        RalterelConfiguration configuration=RalterelClient.configuration;
+        super.onPostExecute(o);
         if (o != null) {
-            configuration.sdkConfig = (SdkConfig) o;
+            RalterelClient.configuration.sdkConfig = (SdkConfig) o;
         }
     }
 }

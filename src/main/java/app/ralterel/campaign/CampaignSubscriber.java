@@ -36,8 +36,6 @@ public class CampaignSubscriber extends Thread {
     }
 
     public void addSubscriber() {
-        Context context = this.context;
-        HashMap<String, String> params = this.params;
         boolean shouldInit = true;
         Logger.info("CampaignControllerImpl", "addSubscriberToCampaign: starting initialization");
         // Skips re-subscribing only when a token file exists and the stored token equals the new

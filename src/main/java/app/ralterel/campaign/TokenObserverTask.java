@@ -15,7 +15,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import app.AppStorage;
-import app.location.LocationController;
 import app.ralterel.util.DeviceUtils;
 import app.network.Logger;
 
@@ -51,7 +50,7 @@ public class TokenObserverTask implements Runnable {
                     Logger.info("CampaignControllerImpl", "Subscribed token received");
                     Data outputData = workInfo.getOutputData();
                     String output = outputData.getString("response");
-                    ((LocationController) owner.listener).scheduleLocationRequest();
+                    owner.listener.scheduleLocationRequest();
                     try {
                         JSONObject jsonObject = new JSONObject(output);
                         // A missing "cookie_token" throws JSONException, skipping broadcast and
@@ -130,8 +129,7 @@ public class TokenObserverTask implements Runnable {
                     WorkManager.getInstance(context)
                             .enqueue(workRequest);
 
-                    Context context1 = owner.context;
-                    AppStorage.writeFile(context1, "operatorName.txt", DeviceUtils.getSimOperatorName(context1));
+                    AppStorage.writeFile(context, "operatorName.txt", DeviceUtils.getSimOperatorName(context));
 
                     // Removed after success, so device creation is enqueued once per observed
                     // request.

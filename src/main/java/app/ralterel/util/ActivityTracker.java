@@ -33,7 +33,7 @@ public class ActivityTracker extends Stack<ActivityTracker.ActivityName> impleme
         try {
             // peek throws on an empty stack, for example when no creation was recorded; the catch
             // then skips the timeout check.
-            ActivityName an = this.peek();
+            this.peek();
             SessionTimer sessionTimer = SessionTimer.getInstance();
             sessionTimer.checkSessionTimeout();
 
@@ -44,7 +44,7 @@ public class ActivityTracker extends Stack<ActivityTracker.ActivityName> impleme
     @Override
     public void onActivityPaused(Activity activity) {
         try {
-            ActivityName an = this.peek();
+            this.peek();
             SessionTimer sessionTimer = SessionTimer.getInstance();
             // Recorded so the next resume can measure how long the app was inactive.
             sessionTimer.lastPausedTime = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public class ActivityTracker extends Stack<ActivityTracker.ActivityName> impleme
     public void onActivityDestroyed(Activity activity) {
         try {
             // Pops the top entry whichever activity was destroyed; an empty stack is ignored.
-            ActivityName an = this.pop();
+            this.pop();
 
         } catch (Exception ignored) {
         }
