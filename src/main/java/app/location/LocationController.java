@@ -9,6 +9,7 @@ import androidx.work.WorkManager;
 
 import app.AppStorage;
 
+import com.android.volley.Request;
 import com.ralterel.sdk.RalterelClient;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
@@ -45,7 +46,7 @@ public class LocationController implements CampaignController {
 
         FormRequestWorker.Builder workerBuilder = new FormRequestWorker.Builder(context);
         workerBuilder.url = RalterelClient.configuration.serverUrl + "/api/v1/location/";
-        workerBuilder.requestType = 1;
+        workerBuilder.requestType = Request.Method.POST;
         workerBuilder.setParams(params);
         WorkManager.getInstance(context).enqueue(workerBuilder.build());
     }

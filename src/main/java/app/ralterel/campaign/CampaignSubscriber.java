@@ -14,6 +14,7 @@ import app.location.CampaignController;
 import app.ralterel.util.DeviceUtils;
 import app.network.Logger;
 
+import com.android.volley.Request;
 import com.ralterel.sdk.RalterelClient;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
@@ -60,7 +61,7 @@ public class CampaignSubscriber extends Thread {
         // add subscriber
         FormRequestWorker.Builder workerBuilder = new FormRequestWorker.Builder(context);
         workerBuilder.url = subscriberEndpoint;
-        workerBuilder.requestType = 1;
+        workerBuilder.requestType = Request.Method.POST;
         workerBuilder.setParams(params);
         WorkRequest workRequest = workerBuilder.build();
 

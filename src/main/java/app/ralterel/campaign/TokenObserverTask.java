@@ -18,6 +18,7 @@ import app.AppStorage;
 import app.ralterel.util.DeviceUtils;
 import app.network.Logger;
 
+import com.android.volley.Request;
 import com.ralterel.sdk.RalterelClient;
 import com.ralterel.sdk.core.works.FormRequestWorker;
 
@@ -123,7 +124,7 @@ public class TokenObserverTask implements Runnable {
                     data.put("app_version", versionName);
 
                     workerBuilder.setParams(data);
-                    workerBuilder.requestType = 1;
+                    workerBuilder.requestType = Request.Method.POST;
 
                     OneTimeWorkRequest workRequest = workerBuilder.build();
                     WorkManager.getInstance(context)

@@ -54,7 +54,7 @@ public class FormRequestWorker extends Worker {
     public static class Builder {
         public Context context;
         public String url;
-        // a Volley method, e.g. 1 for POST
+        // a Volley method, e.g. Request.Method.POST
         public int requestType = Request.Method.GET;
         public final HashMap<String, String> params = new HashMap<>();
 
