@@ -69,15 +69,13 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
       @Override
       public void onBindViewHolder(final SliderViewHolder holder, final int position) {
 
-            final String singleImg = this.singleImage;
-
-            if(singleImg != null){
+            if(singleImage != null){
 
 
 
                   // If the single image is empty, only the default image is shown and no click is
                   // set, even when the URL list has entries.
-                  if(singleImg.equalsIgnoreCase("")){
+                  if(singleImage.equalsIgnoreCase("")){
                         RequestBuilder<Drawable> thumbnail = Glide.with(context).load(new AppPrefs(context).getDefaultImage());
                         thumbnail.into(holder.image);
                   } else {
@@ -102,7 +100,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
                               @Override
                               public void onClick(View v) {
                                     Intent intent = new Intent(context, PinchZoom.class);
-                                    intent.putExtra("image", singleImg);
+                                    intent.putExtra("image", singleImage);
 
                                     // The whole gallery and the tapped index go along so the zoom
                                     // screen can page through the images.
